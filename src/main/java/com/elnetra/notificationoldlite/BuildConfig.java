@@ -1,0 +1,5 @@
+package com.elnetra.notificationoldlite;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
