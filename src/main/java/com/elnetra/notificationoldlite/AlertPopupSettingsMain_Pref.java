@@ -112,8 +112,8 @@ public class AlertPopupSettingsMain_Pref extends PreferenceActivity  implements 
 	         }
 	       
 	         // With the master switch off, both receivers are disabled and the SMS, missed-call
-	         // and Gmail options are greyed out. With it on, the receivers are enabled, subject to
-	         // EnableBroadcasts' own "checkboxsms" check.
+	         // and Gmail options are greyed out. With it on, each receiver whose own checkbox is on
+	         // is enabled.
 	         if (prefs.getBoolean("checkboxalertpopup", false)==false) {
 	        	 DisableBroadcasts();
 	        	
@@ -1834,7 +1834,7 @@ public void previewmessageGmail(){
 	        		 }
 	        		 else{
 	        			 
-	        			 // EnableBroadcasts only acts when "checkboxsms" is already true.
+	        			 // EnableBroadcasts enables each receiver whose own checkbox is already true.
 	        			 EnableBroadcasts();
 	        			
 	        			 // without Gmail support the service restart flag is left untouched
@@ -2698,17 +2698,12 @@ public boolean CheckIfLiteVersionExists_2() {
   	finish();
     }
     /**
-     * Both receivers are enabled together, and only when "checkboxsms" is stored as true.
-     * Otherwise the component states are left as they are.
+     * Each receiver is enabled only when its own checkbox ("checkboxsms", "checkboxmissedcall")
+     * is stored as true. Otherwise its component state is left as it is.
      */
     public void EnableBroadcasts(){
-    	 if (utl.getBooleanFromShared("checkboxsms", false,  getApplicationContext())){
-	         PackageManager pm = getApplicationContext().getPackageManager();
-	   	    ComponentName componentName1 = new ComponentName(getApplicationContext(), SMSReceiver.class);
-	   	    ComponentName componentName2 = new ComponentName(getApplicationContext(), MissedCallReceiver.class);
-	   	     pm.setComponentEnabledSetting(componentName1, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);	 
-	   	     pm.setComponentEnabledSetting(componentName2, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);	 
-    	 }
+    	 if (utl.getBooleanFromShared("checkboxsms", false,  getApplicationContext())) EnableBroadcastsSMS();
+    	 if (utl.getBooleanFromShared("checkboxmissedcall", false,  getApplicationContext())) EnableBroadcastsMissedCall();
     }
     /**
      * Enables only the missed-call receiver, without checking any stored flag.

@@ -128,9 +128,10 @@ public class GmailClassbyService {
 
 
 	    	      // Stops at the first entry, in feed order, whose modified time is later than
-	    	      // _LastEmailChecked.
+	    	      // _LastEmailChecked, and tells GmailMain that new mail has arrived.
 	    	      if (convertStringToMill(dateRecieved)>_LastEmailChecked)
               {
+              	GmailMain.bnewEmail = true;
               	return;
               }
 	      

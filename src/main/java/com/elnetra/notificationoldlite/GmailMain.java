@@ -113,6 +113,7 @@ public class GmailMain {
 	
 	public void checkNewGmail(){
  
+	    bnewEmail = false;
 	    
 	    if (gmailtoken != null && gmailtoken.length() != 0) {
 
@@ -218,8 +219,8 @@ public class GmailMain {
     		            strGmailLabel = "gmailLabel";
     		        else
     		        {
-    		            // For any index other than 1 the key is just the number, so 2 gives "2".
-    		            strGmailLabel = strGmailLabel + String.valueOf(ServiceScreenOn.iWhoTriggeredITContentObserver);
+    		            // Slots 2 to 5 append their number, so 2 gives "gmailLabel2".
+    		            strGmailLabel = "gmailLabel" + String.valueOf(ServiceScreenOn.iWhoTriggeredITContentObserver);
     		        }
     		        
     				    //If we have a default gmail label we cant be just checking the inbox
