@@ -48,10 +48,18 @@ class Fixtures {
 			if (adapter.getItem(i) == activity.findPreference(key))
 			{
 				list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+				ShadowLooper.idleMainLooper();
 				return;
 			}
 		}
 		throw new AssertionError("no row for " + key);
+	}
+
+	/** Presses a dialog's button and lets the dialog handle it. */
+	static void press(android.app.AlertDialog dialog, int button)
+	{
+		dialog.getButton(button).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** The next activity started for cls, waiting up to 10 s for other threads (timers). */
