@@ -12,7 +12,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 
 import org.junit.Before;
@@ -53,8 +52,11 @@ public class GmailTest {
 	static String listed(MainActivity popup)
 	{
 		StringBuilder all = new StringBuilder();
-		for (String record : ServiceScreenOn.msgListSorted)
+		for (int i = 0; i < popup.listView.getAdapter().getCount(); i++)
+		{
+			String record = (String) popup.listView.getAdapter().getItem(i);
 			all.append(MainActivity.headerText(record)).append('|').append(MainActivity.part(record, "&m")).append('\n');
+		}
 		return all.toString();
 	}
 
