@@ -136,6 +136,15 @@ public class PopupTest {
 		assertTrue((popup.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
 	}
 
+	/** Quiet time from an hour ago to an hour from now. */
+	void quietNow()
+	{
+		Calendar now = Calendar.getInstance();
+		utl.setBooleanIntoShared("checkboxquiettime", true, Fixtures.app());
+		utl.setStringIntoShared("starttime", SettingsTest.hhmm(now, -60), Fixtures.app());
+		utl.setStringIntoShared("endtime", SettingsTest.hhmm(now, 60), Fixtures.app());
+	}
+
 	static boolean vibrating()
 	{
 		return shadowOf((Vibrator) Fixtures.app().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
@@ -152,10 +161,7 @@ public class PopupTest {
 		assertTrue(vibrating());
 		assertEquals(android.provider.Settings.System.DEFAULT_NOTIFICATION_URI, show(missedCall("1")).ringtonePlayed);
 
-		Calendar now = Calendar.getInstance();
-		utl.setBooleanIntoShared("checkboxquiettime", true, Fixtures.app());
-		utl.setStringIntoShared("starttime", SettingsTest.hhmm(now, -60), Fixtures.app());
-		utl.setStringIntoShared("endtime", SettingsTest.hhmm(now, 60), Fixtures.app());
+		quietNow();
 		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		assertFalse(vibrating());
 		popup = show(sms(record("DDSMSDD", 2000, "Ann", "Again"), "555"));
@@ -221,10 +227,7 @@ public class PopupTest {
 	@Test
 	public void reminderDoesNothingInQuietTime()
 	{
-		Calendar now = Calendar.getInstance();
-		utl.setBooleanIntoShared("checkboxquiettime", true, Fixtures.app());
-		utl.setStringIntoShared("starttime", SettingsTest.hhmm(now, -60), Fixtures.app());
-		utl.setStringIntoShared("endtime", SettingsTest.hhmm(now, 60), Fixtures.app());
+		quietNow();
 		ServiceScreenOn.msgList.add(record("DDSMSDD", 1000, "Ann", "Hi"));
 		Fixtures.app().sendBroadcast(new Intent(Fixtures.app(), Alarm.class));
 		ShadowLooper.idleMainLooper();
