@@ -109,8 +109,7 @@ public class MainActivity extends Activity {
 		{
 			long now = System.currentTimeMillis();
 			String number = intent.getStringExtra("incomingphonenumber");
-			String record = "@" + now + "@&cDDMissedCallDD - " + number + "&c\n&mMissed call&m\n&d"
-					+ AlertPopupSettingsMain_Pref.getDate(now, "dd/MM/yyyy hh:mm aa") + "&d";
+			String record = record("DDMissedCallDD", now, number, "Missed call");
 			records.add(record);
 			numbers.put(record, number);
 		}
@@ -185,6 +184,16 @@ public class MainActivity extends Activity {
 		case 1: return "ringtonePref_sms";
 		default: return "ringtonePref_gmail";
 		}
+	}
+
+	/**
+	 * A record: "@" millis "@", the tagged header between &c, the text between &m and the date
+	 * as the settings' samples format it between &d.
+	 */
+	static String record(String tag, long time, String from, String text)
+	{
+		return "@" + time + "@&c" + tag + " - " + from + "&c\n&m" + text + "&m\n&d"
+				+ AlertPopupSettingsMain_Pref.getDate(time, "dd/MM/yyyy hh:mm aa") + "&d";
 	}
 
 	static long recordTime(String record)

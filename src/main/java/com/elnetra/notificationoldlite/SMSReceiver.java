@@ -34,8 +34,7 @@ public class SMSReceiver extends BroadcastReceiver {
 			text = text + sms.getMessageBody();
 			time = sms.getTimestampMillis();
 		}
-		String record = "@" + time + "@&cDDSMSDD - " + getContactName(context, number) + "&c\n&m" + text + "&m\n&d"
-				+ AlertPopupSettingsMain_Pref.getDate(time, "dd/MM/yyyy hh:mm aa") + "&d";
+		String record = MainActivity.record("DDSMSDD", time, getContactName(context, number), text);
 
 		Intent dialogIntent = new Intent(context, MainActivity.class);
 		dialogIntent.putExtra("msg", record);
