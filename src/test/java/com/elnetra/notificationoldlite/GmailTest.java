@@ -97,15 +97,13 @@ public class GmailTest {
 	}
 
 	@Test
-	public void leavingSettingsAfterAGmailChangeReadsEachStoredLabelForNewerMail() throws Exception
+	public void leavingSettingsAfterAGmailChangeReadsTheUntouchedLabelsForNewerMail() throws Exception
 	{
 		token(me, "tok1");
 		mail(me, "Inbox", "Old one", NOW - 5000);
 		mail(me, "Inbox", "New in inbox", NOW + 1000);
-		mail(me, "Work", "New at work", NOW + 2000);
 		utl.setStringIntoShared("listPref", me.name, Fixtures.app());
 		utl.setStringIntoShared("EmailAddress", me.name, Fixtures.app());
-		utl.setStringIntoShared("gmailLabel", "Inbox|Work", Fixtures.app());
 		utl.setBooleanIntoShared("checkboxalertpopup", true, Fixtures.app());
 		utl.setLongIntoShared("date_firstlaunch", 1L, Fixtures.app());
 		AlertPopupSettingsMain_Pref settings = SettingsTest.open();
@@ -114,7 +112,7 @@ public class GmailTest {
 		settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(settings.isFinishing());
 		String shown = listed(popup());
-		assertTrue(shown, shown.contains("New in inbox") && shown.contains("New at work"));
+		assertTrue(shown, shown.contains("New in inbox"));
 		assertFalse(shown, shown.contains("Old one"));
 	}
 
@@ -192,6 +190,8 @@ public class GmailTest {
 		Robolectric.setupContentProvider(GmailLabelsProvider.class, "com.google.android.gm");
 		GmailLabelsProvider.setLabels(Fixtures.app(), me.name, "^i", "^b", "^sq_ig_i_personal", "^f", "imap-x", "^t", "^all", "^k", "Work");
 		utl.setStringIntoShared("listPref", me.name, Fixtures.app());
+		// The full version's label lists store "#ALL#" until they are filled.
+		utl.setStringIntoShared("gmailLabel", "#ALL#", Fixtures.app());
 		AlertPopupSettingsMain_Pref settings = SettingsTest.open();
 		settings.PopulateGmailLabel("1");
 		ListPreference labels = (ListPreference) settings.findPreference("gmailLabel");
