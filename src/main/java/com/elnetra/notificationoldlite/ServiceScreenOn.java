@@ -91,7 +91,8 @@ public class ServiceScreenOn extends Service {
 	}
 
 	/**
-	 * A change on a slot's labels runs a new-mail check for that slot off the main thread.
+	 * A change on a slot's labels runs a new-mail check for that slot off the main thread, with the
+	 * last token only when it was asked for this slot; an empty token asks for this slot's first.
 	 */
 	class LabelsObserver extends ContentObserver {
 		final int slot;
@@ -107,11 +108,12 @@ public class ServiceScreenOn extends Service {
 		{
 			iWhoTriggeredITContentObserver = slot;
 			final Context ctx = getApplicationContext();
+			final String token = iCurrentWhoTriggeredITContentObserver == slot ? GmailToken.authToken : "";
 			new Thread(new Runnable() {
 				@Override
 				public void run()
 				{
-					new GmailMain(ctx, GmailToken.authToken).checkNewGmail();
+					new GmailMain(ctx, token).checkNewGmail();
 				}
 			}).start();
 		}

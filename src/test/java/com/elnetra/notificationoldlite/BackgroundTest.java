@@ -173,11 +173,12 @@ public class BackgroundTest {
 	}
 
 	@Test
-	public void aLabelsChangeChecksThatSlotWithTheLastTokenOffTheMainThread() throws Exception
+	public void aLabelsChangeChecksThatSlotWithTheLastTokenAskedForItOffTheMainThread() throws Exception
 	{
 		utl.setBooleanIntoShared("checkboxgmail", true, Fixtures.app());
 		utl.setStringIntoShared("EmailAddress2", "two@gmail.com", Fixtures.app());
 		GmailToken.authToken = "last";
+		ServiceScreenOn.iCurrentWhoTriggeredITContentObserver = 2;
 		Robolectric.buildService(ServiceScreenOn.class).create().startCommand(0, 1);
 		Fixtures.app().getContentResolver().notifyChange(GmailContract.Labels.getLabelsUri("two@gmail.com"), null);
 		assertEquals(2, ServiceScreenOn.iWhoTriggeredITContentObserver);

@@ -170,18 +170,20 @@ public class GmailTest {
 	}
 
 	@Test
-	public void aChangeOnSlotThreeReadsThatAccountsLabelsWithItsToken() throws Exception
+	public void aChangeOnSlotThreeReadsThatAccountsLabelsWithItsTokenNotTheOneHeldForSlotOne() throws Exception
 	{
 		Account three = new Account("three@gmail.com", "com.google");
 		shadowOf(am).addAccount(three);
 		token(me, "tok1");
 		token(three, "tok3");
+		GmailToken.authToken = "tok1";
 		mail(three, "Work", "Project", NOW);
 		utl.setStringIntoShared("EmailAddress3", three.name, Fixtures.app());
 		utl.setStringIntoShared("gmailLabel3", "Work", Fixtures.app());
 		labelsChange(three);
 		assertTrue(listed(popup()).contains("Project"));
 		assertTrue(GmailFeedServer.requests.contains("/mail/feed/atom/Work tok3"));
+		assertFalse(GmailFeedServer.requests.toString(), GmailFeedServer.requests.toString().contains("tok1"));
 	}
 
 	@Test
