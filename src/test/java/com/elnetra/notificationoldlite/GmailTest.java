@@ -136,7 +136,7 @@ public class GmailTest {
 		labelsChange(me);
 		assertNull(Fixtures.nextStarted(MainActivity.class));
 		mail(me, "Inbox", "Fresh", NOW + 1000);
-		labelsChange(me);
+		GmailLabelsProvider.setLabels(Fixtures.app(), me.name, "^i");
 		String shown = listed(popup());
 		assertTrue(shown, shown.contains("Fresh") && !shown.contains("Seen before"));
 	}
