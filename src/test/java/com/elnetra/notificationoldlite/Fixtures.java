@@ -8,6 +8,8 @@ import android.preference.PreferenceActivity;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import java.util.Map;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -20,6 +22,7 @@ class Fixtures {
 
 	static void reset()
 	{
+		settle();
 		ServiceScreenOn.msgList.clear();
 		ServiceScreenOn.msgListSorted = null;
 		ServiceScreenOn.msgGmail.clear();
@@ -36,6 +39,33 @@ class Fixtures {
 		GmailMain.bnewEmail = false;
 		GmailClassbyService_ReadGmails.mailsArrayList.clear();
 		gmailstub.GmailFeedServer.reset();
+	}
+
+	/**
+	 * Waits up to 5 s for the app's code still running on other threads from an earlier test
+	 * (Gmail checks on Timer and observer threads; one empty token asks for two tokens, so two
+	 * checks can run), so that it can't write the shared lists after they are cleared.
+	 */
+	static void settle()
+	{
+		for (int i = 0; i < 200; i++)
+		{
+			boolean busy = false;
+			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+				if (thread.getKey() != Thread.currentThread())
+					for (StackTraceElement frame : thread.getValue())
+						busy |= frame.getClassName().startsWith("com.elnetra.");
+			if (!busy)
+				return;
+			try
+			{
+				Thread.sleep(25);
+			}
+			catch (InterruptedException e)
+			{
+				return;
+			}
+		}
 	}
 
 	/** Clicks a preference's row on the running settings screen, as a user does. */
