@@ -97,7 +97,8 @@ public class GmailFeedServer {
 			return response(404, "Not Found", "");
 		if (account == null)
 			return response(401, "Unauthorized", "<HTML><TITLE>Unauthorized</TITLE></HTML>");
-		String label = URLDecoder.decode(path.substring(FEED_PATH.length()), "UTF-8");
+		// A path reads "+" as itself; only %XX escapes stand for other characters.
+		String label = URLDecoder.decode(path.substring(FEED_PATH.length()).replace("+", "%2B"), "UTF-8");
 		// The feed without a label is the inbox's.
 		return response(200, "OK", feed(account, label.isEmpty() ? "Inbox" : label));
 	}

@@ -18,11 +18,12 @@ public class Alarm extends BroadcastReceiver
 	 {
 		
 		 // The else binds to the inner if. In quiet time nothing runs. Otherwise the alarm is
-		 // cancelled when a reminder can't run now and SetAlarm set alarmManager on this instance,
-		 // and the reminder is shown in every other case.
+		 // cancelled when a reminder can't run now, and the reminder is shown in every other case.
+		 // The system hands each alarm to a new instance, so alarmManager is fetched here.
 		 if (!util.IsItQuietTime(context))
-			 if (!util.CanIRunNotificationReminderNow() && alarmManager!=null)
+			 if (!util.CanIRunNotificationReminderNow())
 		{
+			alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			Intent intent1 = new Intent(context, Alarm.class);
 			// Same component and request code 0 as SetAlarm, so this matches the scheduled
 			// PendingIntent and cancel removes it.

@@ -62,7 +62,7 @@ public class AlertPopupSettingsMain_Pref extends PreferenceActivity  implements 
 	String ListPreference;
 	String editTextPreference,  secondEditTextPreference;
     String  popupstylePref;
-	String ringtonePreference,ringtonePreference_sms,ringtonePreference_gmail;
+	String ringtonePreference,ringtonePreference_sms,ringtonePreference_gmail,ringtonePreference_reminder;
 	Dialog dialog;
 	Utilities utl = new Utilities();
 	/**
@@ -140,7 +140,7 @@ public class AlertPopupSettingsMain_Pref extends PreferenceActivity  implements 
 	        	 
 		         EnableBroadcasts();
 		         if (!utl.IsMeVersion2(getApplicationContext()) ){
-		        	 EnableGmailRelated();
+		        	 if (prefs.getBoolean("checkboxgmail", false)) EnableGmailRelated();
 		        	 
 			         CheckBoxPreference ckboxPreferenceCategory = (CheckBoxPreference)findPreference("checkboxgmail");
 			         ckboxPreferenceCategory.setEnabled(true);
@@ -167,7 +167,7 @@ public class AlertPopupSettingsMain_Pref extends PreferenceActivity  implements 
 		        // was chosen.
 		        ringtonePreference = prefs.getString("ringtonePref", "DEFAULT_NOTIFICATION_URI");
 		        ringtonePreference_sms = prefs.getString("ringtonePref_sms", "DEFAULT_NOTIFICATION_URI");
-		        ringtonePreference_sms = prefs.getString("ringtonePref_reminder", "DEFAULT_NOTIFICATION_URI");
+		        ringtonePreference_reminder = prefs.getString("ringtonePref_reminder", "DEFAULT_NOTIFICATION_URI");
 		        ringtonePreference_gmail = prefs.getString("ringtonePref_gmail", "DEFAULT_NOTIFICATION_URI");
 		        
 	           if (!utl.IsMeVersion2(getApplicationContext()) ){
@@ -474,7 +474,7 @@ public void previewmessageGmail(){
     @Override
 	protected void onDestroy() {
 		super.onDestroy();
-		
+		PreferenceManager.getDefaultSharedPreferences(getBaseContext()).unregisterOnSharedPreferenceChangeListener(this);
 	}
    
     
@@ -1690,12 +1690,12 @@ public void previewmessageGmail(){
 	            // or off right away. It also requests a Gmail rerun only when the new value is
 	            // true.
 	            if (key.equals("checkboxsms")){ 
-	            	bStopAndStartService = prefs.getBoolean(key, false); 
+	            	if (prefs.getBoolean(key, false)) bStopAndStartService = true; 
 	       		 	if (prefs.getBoolean(key, false)==true) EnableBroadcastsSMS();
 	       		 	else DisableBroadcastsSMS();
 	       	 }
 	            if (key.equals("checkboxmissedcall")){ 
-	            	bStopAndStartService = prefs.getBoolean(key, false); 
+	            	if (prefs.getBoolean(key, false)) bStopAndStartService = true; 
 	       		 	if (prefs.getBoolean(key, false)==true)  EnableBroadcastsMissedCall();
 	       		 	else DisableBroadcastsMissedCall();
 	       	 }
@@ -1837,11 +1837,13 @@ public void previewmessageGmail(){
 	        			 // EnableBroadcasts enables each receiver whose own checkbox is already true.
 	        			 EnableBroadcasts();
 	        			
-	        			 // without Gmail support the service restart flag is left untouched
+	        			 // The SMS and missed-call options come back in any case. Without Gmail support
+	        			 // nothing else does, and the service restart flag is left untouched.
+	        			 if (!utl.IsMeVersion2(getApplicationContext())) { findPreference("checkboxmissedcall").setEnabled(true); findPreference("checkboxsms").setEnabled(true); }
 	        			 if (utl.IsICSorAbove()==false || AnyGmailAccounts()==false || utl.IsMeVersion2(getApplicationContext())) return;
 	        				 
 	        				 if (!utl.IsMeVersion2(getApplicationContext()) ){
-			        			 EnableGmailRelated();
+			        			 if (prefs.getBoolean("checkboxgmail", false)) EnableGmailRelated();
 				        			 CheckboxPreferenceEnableGmail = prefs.getBoolean("checkboxgmail", false);
 					        		 CheckBoxPreference ckboxPreferenceCategory = (CheckBoxPreference)findPreference("checkboxgmail");
 					                 ckboxPreferenceCategory.setEnabled(true);
@@ -2160,6 +2162,7 @@ public boolean CheckIfLiteVersionExists_2() {
 						Count++;
 					}
 				}
+				c.close();
 			}	
 				
        				// The second query walks the same labels again and fills the arrays in cursor
@@ -2239,13 +2242,14 @@ public boolean CheckIfLiteVersionExists_2() {
        								i++;
        						}
        					}
+       					c.close();
        					
        							
        								listPreferenceCategory.setEntries(entries);
        								listPreferenceCategory.setEntryValues(entryValues);
-       								// The first accepted label becomes the default entry, so at
-       								// least one label must pass the filter.
-       								listPreferenceCategory.setDefaultValue(entries[0]);
+       								// The first accepted label becomes the default entry, when
+       								// one passes the filter.
+       								if (Count > 0) listPreferenceCategory.setDefaultValue(entries[0]);
        					
        		
        					if (number.equals("1")){ 
@@ -2605,6 +2609,9 @@ public boolean CheckIfLiteVersionExists_2() {
             else {
             	checkGmailConfiguredCheck();
             	bMessageShown=true;
+            	// The press only runs the check: it is kept from the default handling, which would
+            	// close the screen without the pending restarts.
+            	bReturn = true;
             }
         }
         if (keyCode == KeyEvent.KEYCODE_HOME ) {
@@ -2647,8 +2654,8 @@ public boolean CheckIfLiteVersionExists_2() {
             }
         }
         
-        // If the key was not consumed, including the first press that only ran the check, the
-        // default handling applies.
+        // A key not consumed above gets the default handling: so does a home, power or
+        // volume-down press that only ran the check, while such a back press is consumed.
         if (bReturn==false)
         	bReturn = super.onKeyDown(keyCode, event);
         

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -115,9 +116,9 @@ public class GmailClass extends AsyncTask<String, Void, ArrayList<MailEntry>> {
 	   public static long convertStringToMill(String PassedinDate)
 	   {
 		   
-		   // No time zone is set, so the literal Z is ignored and the text is read in the device
-		   // zone. The result then gets 36,000,000 ms added.
+		   // The Z is quoted as a literal, so the zone is set to GMT to read the feed's UTC time.
 		   SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+		   formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 		    
 		   Date date = null;
 			try
@@ -128,8 +129,7 @@ public class GmailClass extends AsyncTask<String, Void, ArrayList<MailEntry>> {
 			{
 				e.printStackTrace();
 			}
-			// shifted by a fixed 10 hours
-			return date.getTime()+(1000*60*60*10);
+			return date.getTime();
 	   }
 	 
 	  public void readMails() {

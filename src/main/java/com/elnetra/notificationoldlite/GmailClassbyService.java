@@ -70,7 +70,7 @@ public class GmailClassbyService {
 		   Date date = null;
 			
 			// The trailing Z is a literal, so the zone is set to GMT to get UTC epoch
-			// milliseconds. GmailClass instead adds a 10-hour shift.
+			// milliseconds.
 			TimeZone tz = TimeZone.getTimeZone("GMT");
 
 			// parse the date in GMT
@@ -146,9 +146,9 @@ public class GmailClassbyService {
 	    HttpGet httpget = null;
 	    try
 	    {
-	    	// The label is URL-encoded into the path, so a space becomes "+", e.g. "a b" gives
-	    	// "a+b".
-	    	httpget = new HttpGet("https://mail.google.com/mail/feed/atom/"+ URLEncoder.encode(_Lable, "UTF-8"));
+	    	// The label is URL-encoded into the path, and the "+" that form encoding gives a space
+	    	// becomes "%20", since a path reads "+" as itself: "a b" gives "a%20b".
+	    	httpget = new HttpGet("https://mail.google.com/mail/feed/atom/"+ URLEncoder.encode(_Lable, "UTF-8").replace("+", "%20"));
 	    }
 	    catch (Exception e) 
 	    {

@@ -170,7 +170,8 @@ public class GmailClassbyService_ReadGmails
 				}
 			}
 			
-			EmailName = EmailName.split("for")[1];
+			// The account follows the title's last " for ", as in "Gmail - Inbox for me@gmail.com".
+			EmailName = EmailName.replaceFirst(".* for ", " ");
 			
 			
 			// This pattern is non-greedy, so each match is exactly one entry. The greedy patterns
@@ -341,8 +342,8 @@ public class GmailClassbyService_ReadGmails
 			
 			try
 			{
-				// The label is URL-encoded, so "My Label" becomes "My+Label".
-				method = new HttpGet("https://mail.google.com/mail/feed/atom/" + URLEncoder.encode(_Label, "UTF-8")); 
+				// The label is URL-encoded, with "%20" for a space, so "My Label" becomes "My%20Label".
+				method = new HttpGet("https://mail.google.com/mail/feed/atom/" + URLEncoder.encode(_Label, "UTF-8").replace("+", "%20")); 
 			}
 			catch(Exception ex)
 			{

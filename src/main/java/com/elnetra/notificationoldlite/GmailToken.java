@@ -108,6 +108,8 @@ public class GmailToken {
 			util.toast_status("Exception - im here5 - " +  e.getMessage());
 	    }
 
+        // No account on the device matches the stored address: there is no token to ask for.
+        if (acct == null) return;
         // Stores the chosen account name before the token is requested.
         util.setStringIntoShared("GmailAccountName", acct.name, ctx);
         // With a null handler, the callback runs on the main thread. Because notifyAuthFailure is

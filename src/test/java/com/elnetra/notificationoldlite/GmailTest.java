@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.preference.ListPreference;
 
 import org.junit.Before;
@@ -77,11 +76,15 @@ public class GmailTest {
 	}
 
 	@Test
-	public void settingsGmailTestWithoutAnAccountSaysSo()
+	public void settingsGmailTestWithoutAnAccountSaysSoAndWithOneGoneFromTheDeviceReadsNothing()
 	{
 		AlertPopupSettingsMain_Pref settings = SettingsTest.open();
 		Fixtures.click(settings, "customPrefGmail");
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("hasn't been setup yet"));
+		shadowOf(am).addAccount(new Account("other@gmail.com", "com.google"));
+		utl.setStringIntoShared("EmailAddress", "gone@gmail.com", Fixtures.app());
+		Fixtures.click(settings, "customPrefGmail");
+		assertTrue(GmailFeedServer.requests.isEmpty());
 	}
 
 	void mail(Account account, String label, String subject, long time)
@@ -109,8 +112,7 @@ public class GmailTest {
 		AlertPopupSettingsMain_Pref settings = SettingsTest.open();
 		utl.setLongIntoShared("lastEmailChecked2", NOW, Fixtures.app());
 		Fixtures.click(settings, "checkboxgmail");
-		settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertTrue(settings.isFinishing());
+		assertTrue(SettingsTest.back(settings));
 		String shown = listed(popup());
 		assertTrue(shown, shown.contains("New in inbox"));
 		assertFalse(shown, shown.contains("Old one"));
@@ -152,6 +154,17 @@ public class GmailTest {
 	}
 
 	@Test
+	public void aLabelWithASpaceIsCheckedAndReadUnderItsName() throws Exception
+	{
+		token(me, "tok1");
+		GmailToken.authToken = "tok1";
+		utl.setStringIntoShared("gmailLabel", "My Label", Fixtures.app());
+		mail(me, "My Label", "Fresh", NOW);
+		labelsChange(me);
+		assertTrue(listed(popup()).contains("Fresh"));
+	}
+
+	@Test
 	public void aRejectedTokenIsInvalidatedAndTheCheckSucceedsWithANewOne() throws Exception
 	{
 		// The account manager still caches the rejected token for another account and hands
@@ -190,13 +203,16 @@ public class GmailTest {
 	public void labelsListHidesSystemLabelsNamesKnownOnesAndReplacesAll()
 	{
 		Robolectric.setupContentProvider(GmailLabelsProvider.class, "com.google.android.gm");
-		GmailLabelsProvider.setLabels(Fixtures.app(), me.name, "^i", "^b", "^sq_ig_i_personal", "^f", "imap-x", "^t", "^all", "^k", "Work");
+		GmailLabelsProvider.setLabels(Fixtures.app(), me.name, "^b", "^f");
 		utl.setStringIntoShared("listPref", me.name, Fixtures.app());
-		// The full version's label lists store "#ALL#" until they are filled.
-		utl.setStringIntoShared("gmailLabel", "#ALL#", Fixtures.app());
 		AlertPopupSettingsMain_Pref settings = SettingsTest.open();
 		settings.PopulateGmailLabel("1");
 		ListPreference labels = (ListPreference) settings.findPreference("gmailLabel");
+		assertEquals(0, labels.getEntries().length);
+		GmailLabelsProvider.setLabels(Fixtures.app(), me.name, "^i", "^b", "^sq_ig_i_personal", "^f", "imap-x", "^t", "^all", "^k", "Work");
+		// The full version's label lists store "#ALL#" until they are filled.
+		utl.setStringIntoShared("gmailLabel", "#ALL#", Fixtures.app());
+		settings.PopulateGmailLabel("1");
 		assertArrayEquals(new CharSequence[] { "Inbox", "*PRIMARY", "Starred", "All", "Work" }, labels.getEntries());
 		assertEquals("^sq_ig_i_personal", utl.getStringFromShared("gmailLabel", "", Fixtures.app()));
 	}
@@ -210,6 +226,8 @@ public class GmailTest {
 		new GmailClass().execute("tok1");
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		assertEquals(1, ServiceScreenOn.msgGmail.size());
+		// The feed's times are UTC, whatever the device's zone.
+		assertTrue(ServiceScreenOn.msgGmail.get(0).startsWith("@" + NOW + "@"));
 		assertTrue(ServiceScreenOn.msgGmail.get(0), ServiceScreenOn.msgGmail.get(0).contains("&cDDEmailDD - Bob(bob@example.com)&c\n&mHello\ntext&m"));
 	}
 

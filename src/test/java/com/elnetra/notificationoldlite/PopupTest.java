@@ -224,6 +224,21 @@ public class PopupTest {
 		assertTrue(ServiceScreenOn.msgList.isEmpty());
 	}
 
+	/** The system hands each reminder to a new Alarm, which cancels it while an alarm clock rings. */
+	@Test
+	public void reminderStopsWhileAnAlarmClockRings()
+	{
+		android.preference.PreferenceManager.getDefaultSharedPreferences(Fixtures.app()).edit().putInt("notificationreminder", 5).commit();
+		show(sms(record("DDSMSDD", 1000, "Ann", "Hi"), "555"));
+		shadowOf(Fixtures.app()).clearNextStartedActivities();
+		ServiceScreenOn.AlarmIsOn = true;
+		Fixtures.app().sendBroadcast(new Intent(Fixtures.app(), Alarm.class));
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(Fixtures.app()).getNextStartedActivity());
+		assertNull(shadowOf((AlarmManager) Fixtures.app().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+		assertFalse(ServiceScreenOn.btimerstarted);
+	}
+
 	@Test
 	public void reminderDoesNothingInQuietTime()
 	{

@@ -400,9 +400,11 @@ public class SettingsTest {
 		assertEquals(launches + 1, utl.getLongFromShared("launch_count", 0L, Fixtures.app()));
 	}
 
+	/** A whole back press, down and up, as the window hands it to the screen. */
 	static boolean back(AlertPopupSettingsMain_Pref settings)
 	{
-		settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		return settings.isFinishing();
 	}
 
