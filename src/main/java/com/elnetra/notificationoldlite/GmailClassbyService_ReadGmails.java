@@ -8,11 +8,12 @@ import java.io.InputStreamReader;
 import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,9 +34,11 @@ public class GmailClassbyService_ReadGmails
 	HttpResponse response;
 	/**
 	 * This list is static, so entries from every instance collect here until a caller clears it.
-	 * ConvertIntoString formats the whole list, not just this instance's entries.
+	 * ConvertIntoString formats the whole list, not just this instance's entries. Checks on
+	 * several threads read and change it at once, so it is copy-on-write: an iteration never
+	 * meets another thread's change.
 	 */
-	static ArrayList<MailEntry> mailsArrayList = new ArrayList<MailEntry>();
+	static List<MailEntry> mailsArrayList = new CopyOnWriteArrayList<MailEntry>();
 	Utilities utl = new Utilities();
 	
 	Long _LastEmailChecked;
