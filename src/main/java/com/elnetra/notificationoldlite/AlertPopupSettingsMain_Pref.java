@@ -172,33 +172,33 @@ public class AlertPopupSettingsMain_Pref extends PreferenceActivity  implements 
 		        
 	           if (!utl.IsMeVersion2(getApplicationContext()) ){
 	        	    
-		        	Preference customPrefstartTimePref = (Preference) findPreference("customPrefStartTime");
+		        	Preference customPrefstartTimePref = findPreference("customPrefStartTime");
 		        	customPrefstartTimePref.setSummary(prefs.getString("starttime",""));
-		        	Preference customPrefEndTimePref = (Preference) findPreference("customPrefEndTime");
+		        	Preference customPrefEndTimePref = findPreference("customPrefEndTime");
 		        	customPrefEndTimePref.setSummary(prefs.getString("endtime",""));
-		        	Preference NotificationReminder = (Preference) findPreference("notificationreminder");
+		        	Preference NotificationReminder = findPreference("notificationreminder");
 		        	NotificationReminder.setSummary("When do you want this app to remind you if have missed the notification(s)?");
 		        	
 		        	
 	          }
-		        Preference HeaderFontPref = (Preference) findPreference("headerfont");
+		        Preference HeaderFontPref = findPreference("headerfont");
 					HeaderFontPref.setSummary(prefs.getString("headerfont",""));
-				Preference BodyFontPref = (Preference) findPreference("bodyfont");
+				Preference BodyFontPref = findPreference("bodyfont");
 					BodyFontPref.setSummary(prefs.getString("bodyfont",""));
-				Preference DateFontPref = (Preference) findPreference("datefont");
+				Preference DateFontPref = findPreference("datefont");
 					DateFontPref.setSummary(prefs.getString("datefont",""));
-				Preference DateFontSizePref = (Preference) findPreference("datefontsize");
+				Preference DateFontSizePref = findPreference("datefontsize");
 					DateFontSizePref.setSummary(prefs.getString("datefontsize",""));
-				Preference BodyFontSizePref = (Preference) findPreference("bodyfontsize");
+				Preference BodyFontSizePref = findPreference("bodyfontsize");
 					BodyFontSizePref.setSummary(prefs.getString("bodyfontsize",""));
-				Preference HeaderFontSizePref = (Preference) findPreference("headerfontsize");
+				Preference HeaderFontSizePref = findPreference("headerfontsize");
 					HeaderFontSizePref.setSummary(prefs.getString("headerfontsize",""));
-				Preference messagesorderPref = (Preference) findPreference("messagesorder");
+				Preference messagesorderPref = findPreference("messagesorder");
 					messagesorderPref.setSummary(prefs.getString("messagesorder","Grouped"));
 					
 				// Maps the stored index to the labels used in PopulateAnimationList. The value
 				// must parse as an integer, and values outside 0 to 4 are shown raw.
-				Preference ListViewAnimationPref = (Preference) findPreference("listviewanimation");
+				Preference ListViewAnimationPref = findPreference("listviewanimation");
 				    String animation = prefs.getString("listviewanimation", "0");
 				    switch (Integer.valueOf(animation)) {
 	                case 0: animation ="No Animation"; break;
@@ -212,16 +212,16 @@ public class AlertPopupSettingsMain_Pref extends PreferenceActivity  implements 
 					
 	        if (!utl.IsMeVersion2(getApplicationContext()) ){
 					
-		        	Preference EmailPref = (Preference) findPreference("listPref");
+		        	Preference EmailPref = findPreference("listPref");
 			        EmailPref.setSummary(prefs.getString("listPref",""));
 			        
-					EmailPref = (Preference) findPreference("listPref2");
+					EmailPref = findPreference("listPref2");
 					EmailPref.setSummary(prefs.getString("listPref2",""));
-					 EmailPref = (Preference) findPreference("listPref3");
+					 EmailPref = findPreference("listPref3");
 					 EmailPref.setSummary(prefs.getString("listPref3",""));
-					 EmailPref = (Preference) findPreference("listPref4");
+					 EmailPref = findPreference("listPref4");
 					 EmailPref.setSummary(prefs.getString("listPref4",""));
-					 EmailPref = (Preference) findPreference("listPref5");
+					 EmailPref = findPreference("listPref5");
 					 EmailPref.setSummary(prefs.getString("listPref5",""));
 				
 		           
@@ -254,11 +254,11 @@ public class AlertPopupSettingsMain_Pref extends PreferenceActivity  implements 
 				 CheckBoxPreference ckboxPreferenceCategory_w = (CheckBoxPreference)findPreference("checkboxallowvibquiettime");
 				 ckboxPreferenceCategory_w.setEnabled(false);
 				 
-				 Preference ckboxPreferenceCategory_y = (Preference)findPreference("customPrefStartTime");
+				 Preference ckboxPreferenceCategory_y = findPreference("customPrefStartTime");
 				 ckboxPreferenceCategory_y.setEnabled(false);
-				 Preference ckboxPreferenceCategory_z = (Preference)findPreference("customPrefEndTime");
+				 Preference ckboxPreferenceCategory_z = findPreference("customPrefEndTime");
 				 ckboxPreferenceCategory_z.setEnabled(false);
-				 Preference ckboxPreferenceCategory_zz = (Preference)findPreference("customPrefExclusion");
+				 Preference ckboxPreferenceCategory_zz = findPreference("customPrefExclusion");
 				 ckboxPreferenceCategory_zz.setEnabled(false);
         	 }
 		     
@@ -275,18 +275,18 @@ public class AlertPopupSettingsMain_Pref extends PreferenceActivity  implements 
 			 // Animation is reset to "0" (no animation) on every load in this edition.
 			 utl.setStringIntoShared("listviewanimation", "0", getApplicationContext());
 			 
-			 Preference bodycolorPref = (Preference) findPreference("bodycolor");
+			 Preference bodycolorPref = findPreference("bodycolor");
 			 bodycolorPref.setEnabled(false);
-			 Preference headercolorPref = (Preference) findPreference("headercolor");
+			 Preference headercolorPref = findPreference("headercolor");
 			 headercolorPref.setEnabled(false);
 			 
-			 Preference bodyfontPref = (Preference) findPreference("bodyfont");
+			 Preference bodyfontPref = findPreference("bodyfont");
 			 bodyfontPref.setEnabled(false);
 			 
-			 Preference bodyfontsizePref = (Preference) findPreference("bodyfontsize");
+			 Preference bodyfontsizePref = findPreference("bodyfontsize");
 			 bodyfontsizePref.setEnabled(false);
 			 
-			 Preference changeiconPref = (Preference) findPreference("changeicon");
+			 Preference changeiconPref = findPreference("changeicon");
 			 changeiconPref.setEnabled(false);
 
 		}
@@ -345,7 +345,7 @@ public class AlertPopupSettingsMain_Pref extends PreferenceActivity  implements 
 		            return true;
 		        case R.id.text1:
 		        	utl.setBooleanIntoShared("RunningGmailDebug", true, getApplicationContext());
-		        	utl.setLongIntoShared("lastEmailChecked2",  (long) 0, getApplicationContext());
+		        	utl.setLongIntoShared("lastEmailChecked2",  0, getApplicationContext());
 		        	ServiceScreenOn.strEmails ="";
 		    		ServiceScreenOn.msgList.clear();
 		    		if (ServiceScreenOn.msgListSorted!=null) ServiceScreenOn.msgListSorted.clear();
@@ -375,7 +375,7 @@ public class AlertPopupSettingsMain_Pref extends PreferenceActivity  implements 
 		        	utl.setBooleanIntoShared("EnabledLogging", false, getApplicationContext());
 		            return true;
 		        case R.id.text7:
-		        	  long TimeStamp = Long.valueOf("1407073826074");
+		        	  long TimeStamp = 1407073826074L;
 		              String Message1 = "@" + String.valueOf(TimeStamp) + 
 		          			"@&cDDSMSDD - NameHere" + 
 		          			"&c\n&mHey mate, what is the plan tonight, are we going to that place?&m" + 
@@ -433,7 +433,7 @@ public void previewmessageMissedCall(){
  * Shows a sample SMS popup. The fixed timestamp gives the same date text on every run.
  */
 public void previewmessageSMS(){
-	  long TimeStamp = Long.valueOf("1407073826074");
+	  long TimeStamp = 1407073826074L;
       String Message1 = "@" + String.valueOf(TimeStamp) + 
   			"@&cDDSMSDD - NameHere" + 
   			"&c\n&mHello, This is a test message. You can reply back, call back or even add this into your calendar to action later - touch me to see options&m" + 
@@ -454,7 +454,7 @@ public void previewmessageSMS(){
 public void previewmessageGmail(){
 	
     utl.setBooleanIntoShared("RunningGmailDebug", true, getApplicationContext());
-	utl.setLongIntoShared("lastEmailChecked2",  (long) 0, getApplicationContext());
+	utl.setLongIntoShared("lastEmailChecked2",  0, getApplicationContext());
 	ServiceScreenOn.strEmails ="";
 	ServiceScreenOn.msgList.clear();
 	if (ServiceScreenOn.msgListSorted!=null) ServiceScreenOn.msgListSorted.clear();
@@ -563,7 +563,7 @@ public void previewmessageGmail(){
 		PopulateAnimationList();
 		PopulateNotificationType();
 		
-		Preference customPrefSMS = (Preference)findPreference("customPrefSMS");
+		Preference customPrefSMS = findPreference("customPrefSMS");
 		 customPrefSMS
 		 .setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			 			
@@ -578,7 +578,7 @@ public void previewmessageGmail(){
 	         }
 
 	     });
-	     Preference customPrefMissedCall = (Preference)findPreference("customPrefMissedCall");
+	     Preference customPrefMissedCall = findPreference("customPrefMissedCall");
 	     customPrefMissedCall
 		 .setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			 			
@@ -593,7 +593,7 @@ public void previewmessageGmail(){
 	         }
 
 	     });
-	     Preference customPrefGmail = (Preference)findPreference("customPrefGmail");
+	     Preference customPrefGmail = findPreference("customPrefGmail");
 		 customPrefGmail
 		 .setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			 			
@@ -612,7 +612,7 @@ public void previewmessageGmail(){
          if (!utl.IsMeVersion2(getApplicationContext()) ){
         	
 		     // The exclusion entry opens the quiet-time filter screen and clears bRingtonePressed.
-		     Preference customPrefExclusion = (Preference)findPreference("customPrefExclusion");
+		     Preference customPrefExclusion = findPreference("customPrefExclusion");
 		     customPrefExclusion
 			 .setOnPreferenceClickListener(new OnPreferenceClickListener() {
 				 			
@@ -634,7 +634,7 @@ public void previewmessageGmail(){
 		     });
 	     
 	     
-        	Preference customPrefstart = (Preference)findPreference("customPrefStartTime");
+        	Preference customPrefstart = findPreference("customPrefStartTime");
    		customPrefstart
    				.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
@@ -657,7 +657,7 @@ public void previewmessageGmail(){
    					}
 
    				});
-        	Preference NotificationReminder = (Preference) findPreference("notificationreminder");
+        	Preference NotificationReminder = findPreference("notificationreminder");
         	NotificationReminder
    				.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
@@ -680,7 +680,7 @@ public void previewmessageGmail(){
    					}
 
    				});
-        	Preference customPrefEnd = (Preference)findPreference("customPrefEndTime");	
+        	Preference customPrefEnd = findPreference("customPrefEndTime");	
           	customPrefEnd
    				.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
@@ -706,7 +706,7 @@ public void previewmessageGmail(){
           	
           	// The same color picker serves header, body and footer. Only the position of the
           	// single true argument differs: first for header, second for body, third for footer.
-          	Preference headercolorPref = (Preference) findPreference("headercolor");
+          	Preference headercolorPref = findPreference("headercolor");
 		 headercolorPref
 		 .setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			 			
@@ -722,7 +722,7 @@ public void previewmessageGmail(){
 	         }
 
 	     });
-		  Preference TroubleShootingPref = (Preference) findPreference("Troubleshooting");
+		  Preference TroubleShootingPref = findPreference("Troubleshooting");
 			 TroubleShootingPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 				 			
 				 @Override
@@ -733,7 +733,7 @@ public void previewmessageGmail(){
 		         }
 
 		     });
-	 Preference FontPref = (Preference) findPreference("bodyfont");
+	 Preference FontPref = findPreference("bodyfont");
 	 FontPref
 		 .setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			 			
@@ -746,7 +746,7 @@ public void previewmessageGmail(){
 	         }
 
 	     });
-	 Preference HeaderFontPref = (Preference) findPreference("headerfont");
+	 Preference HeaderFontPref = findPreference("headerfont");
 	 HeaderFontPref
 		 .setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			 			
@@ -759,7 +759,7 @@ public void previewmessageGmail(){
 	         }
 
 	     });
-	 Preference DateFontPref = (Preference) findPreference("datefont");
+	 Preference DateFontPref = findPreference("datefont");
 	 DateFontPref
 		 .setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			 			
@@ -774,7 +774,7 @@ public void previewmessageGmail(){
 	     });
 	 
 	
-		  Preference LeaveFeedbackPref = (Preference) findPreference("Leavefeedback");
+		  Preference LeaveFeedbackPref = findPreference("Leavefeedback");
 		  LeaveFeedbackPref
 			 .setOnPreferenceClickListener(new OnPreferenceClickListener() {
 				 			
@@ -786,7 +786,7 @@ public void previewmessageGmail(){
 		         }
 	
 		     });
-	     Preference bodycolorPref = (Preference) findPreference("bodycolor");
+	     Preference bodycolorPref = findPreference("bodycolor");
 		 bodycolorPref
 		 .setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			 			
@@ -862,7 +862,7 @@ public void previewmessageGmail(){
 		 
 		 }
 	     
-		 Preference footercolorPref = (Preference) findPreference("footercolor");
+		 Preference footercolorPref = findPreference("footercolor");
 		 footercolorPref
 		 .setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			 			
@@ -876,7 +876,7 @@ public void previewmessageGmail(){
 	         }
 
 	     });
-		 Preference resetcolorPref = (Preference) findPreference("resetcolor");
+		 Preference resetcolorPref = findPreference("resetcolor");
 		 resetcolorPref
 		 .setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			 			
@@ -889,7 +889,7 @@ public void previewmessageGmail(){
 	         }
 
 	     });
-		 Preference resetfontPref = (Preference) findPreference("resetfont");
+		 Preference resetfontPref = findPreference("resetfont");
 		 resetfontPref
 		 .setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			 			
@@ -906,7 +906,7 @@ public void previewmessageGmail(){
 		 
 		  // The full-version download entry is wired only in packages whose name contains "lite".
 		  if (getApplicationContext().getPackageName().contains("lite")){
-		  Preference DownloadFullVersionPref = (Preference) findPreference("DownloadFullVersion");
+		  Preference DownloadFullVersionPref = findPreference("DownloadFullVersion");
 		  DownloadFullVersionPref
 			 .setOnPreferenceClickListener(new OnPreferenceClickListener() {
 				 			
@@ -1134,7 +1134,7 @@ public void previewmessageGmail(){
        */
       public TextView settextsize(TextView TV){
     	
-    	TV.setTextSize(Float.valueOf("22"));
+    	TV.setTextSize(22);
   		
     	return TV;
     	
@@ -1167,7 +1167,7 @@ public void previewmessageGmail(){
              public void onClick(View v) {
             	 
                  
-                 utl.setStringIntoShared(From.toString(), "" , getApplicationContext());
+                 utl.setStringIntoShared(From, "" , getApplicationContext());
                  
                  dialog.dismiss();
               	
@@ -1711,38 +1711,38 @@ public void previewmessageGmail(){
 	         
 	         if (key.equals("starttime")){ 
    					
-   					Preference customPrefstartTimePref = (Preference)findPreference("customPrefStartTime");
+   					Preference customPrefstartTimePref = findPreference("customPrefStartTime");
    					customPrefstartTimePref.setSummary(prefs.getString("starttime",""));
 	           }
 	         // Updates the reminder summary from its stored value.
 	         if (key.equals("notificationreminder")){ 
 					
- 					Preference NotificationReminder = (Preference) findPreference("notificationreminder");
+ 					Preference NotificationReminder = findPreference("notificationreminder");
  					NotificationReminder.setSummary(prefs.getString("notificationreminder",""));
 	           }
 	           if (key.equals("endtime")){ 
    					
-   					Preference customPrefEndTimePref = (Preference)findPreference("customPrefEndTime");
+   					Preference customPrefEndTimePref = findPreference("customPrefEndTime");
    					customPrefEndTimePref.setSummary(prefs.getString("endtime",""));
    			         }
 	           if (key.equals("headerfont")){ 
   					
-  					Preference HeaderFontPref = (Preference)findPreference("headerfont");
+  					Preference HeaderFontPref = findPreference("headerfont");
   					HeaderFontPref.setSummary(prefs.getString("headerfont",""));
 	           }
 	           if (key.equals("bodyfont")){ 
  					
- 					Preference bodyFontPref = (Preference)findPreference("bodyfont");
+ 					Preference bodyFontPref = findPreference("bodyfont");
  					bodyFontPref.setSummary(prefs.getString("bodyfont",""));
 	           }
 	           if (key.equals("datefont")){ 
 					
-					Preference DateFontPref = (Preference)findPreference("datefont");
+					Preference DateFontPref = findPreference("datefont");
 					DateFontPref.setSummary(prefs.getString("datefont",""));
 	           }
 	           if (key.equals("headerfontsize")){ 
 					
-			  	   Preference HeaderFontsizePref = (Preference)findPreference("headerfontsize");
+			  	   Preference HeaderFontsizePref = findPreference("headerfontsize");
 				   HeaderFontsizePref.setSummary(prefs.getString("headerfontsize",""));
 				   
 	           }
@@ -1750,7 +1750,7 @@ public void previewmessageGmail(){
 	           // summary as the raw stored string.
 	           if (key.equals("listviewanimation")){
 					
-				    Preference ListViewAnimationPref = (Preference) findPreference("listviewanimation");
+				    Preference ListViewAnimationPref = findPreference("listviewanimation");
 				    String animation = prefs.getString("listviewanimation", "0");
 				    switch (Integer.valueOf(animation)) {
 				    case 0: animation ="No Animation"; break;
@@ -1765,7 +1765,7 @@ public void previewmessageGmail(){
 	            }
 	           if (key.equals("notificationtype")){
 					
-				    Preference ListViewAnimationPref = (Preference) findPreference("notificationtype");
+				    Preference ListViewAnimationPref = findPreference("notificationtype");
 				    String animation = prefs.getString("notificationtype", "0");
 				    // Only 0 and 1 have names. Any other integer is shown as stored.
 				    switch (Integer.valueOf(animation)) {
@@ -1779,25 +1779,25 @@ public void previewmessageGmail(){
 	            }
 	           if (key.equals("bodyfontsize")){ 
 					
-			  	   Preference BodyFontsizePref = (Preference)findPreference("bodyfontsize");
+			  	   Preference BodyFontsizePref = findPreference("bodyfontsize");
 				   BodyFontsizePref.setSummary(prefs.getString("bodyfontsize",""));
 				   
 	           }
 	           if (key.equals("datefontsize")){ 
 					
-			  	   Preference DateFontsizePref = (Preference)findPreference("datefontsize");
+			  	   Preference DateFontsizePref = findPreference("datefontsize");
 				   DateFontsizePref.setSummary(prefs.getString("datefontsize",""));
 				   
 	           }
 	           if (key.equals("headerfontsize")){ 
 					
-			  	   Preference HeaderFontsizePref = (Preference)findPreference("headerfontsize");
+			  	   Preference HeaderFontsizePref = findPreference("headerfontsize");
 				   HeaderFontsizePref.setSummary(prefs.getString("headerfontsize",""));
 				   
 	           }
 	           if (key.equals("messagesorder")){ 
 					
-			  	   Preference messageorderPref = (Preference)findPreference("messagesorder");
+			  	   Preference messageorderPref = findPreference("messagesorder");
 				   messageorderPref.setSummary(prefs.getString("messagesorder","Grouped"));
 				   
 	           }
@@ -1901,11 +1901,11 @@ public void previewmessageGmail(){
 				
 				    utl.setStringIntoShared("EmailAddress2", prefs.getString(key, ""), getApplicationContext());
 				    
-				    utl.setLongIntoShared("lastEmailChecked22",  (long) 0, getApplicationContext());
-				    utl.setLongIntoShared("getLatestGmailMessageTime2",  (long) 0, getApplicationContext());
+				    utl.setLongIntoShared("lastEmailChecked22",  0, getApplicationContext());
+				    utl.setLongIntoShared("getLatestGmailMessageTime2",  0, getApplicationContext());
 				    if ( utl.IsMeFullVersion(getApplicationContext()))
 				    PopulateGmailLabel("2");
-				    Preference EmailPref = (Preference)findPreference("listPref2");
+				    Preference EmailPref = findPreference("listPref2");
 				    EmailPref.setSummary(prefs.getString(key, ""));
 				    
 					 
@@ -1932,11 +1932,11 @@ public void previewmessageGmail(){
 						
 					
 					    utl.setStringIntoShared("EmailAddress", prefs.getString(key, ""), getApplicationContext());
-					    utl.setLongIntoShared("lastEmailChecked2",  (long) 0, getApplicationContext());
-					    utl.setLongIntoShared("getLatestGmailMessageTime",  (long) 0, getApplicationContext());
+					    utl.setLongIntoShared("lastEmailChecked2",  0, getApplicationContext());
+					    utl.setLongIntoShared("getLatestGmailMessageTime",  0, getApplicationContext());
 					    if ( utl.IsMeFullVersion(getApplicationContext()))
 					    PopulateGmailLabel("1");
-				    	Preference EmailPref = (Preference)findPreference("listPref");
+				    	Preference EmailPref = findPreference("listPref");
 					    EmailPref.setSummary(prefs.getString(key, ""));
 					    
 					    
@@ -1958,11 +1958,11 @@ public void previewmessageGmail(){
 					
 				
 				    utl.setStringIntoShared("EmailAddress3", prefs.getString(key, ""), getApplicationContext());
-				    utl.setLongIntoShared("lastEmailChecked23",  (long) 0, getApplicationContext());
-				    utl.setLongIntoShared("getLatestGmailMessageTime3",  (long) 0, getApplicationContext());
+				    utl.setLongIntoShared("lastEmailChecked23",  0, getApplicationContext());
+				    utl.setLongIntoShared("getLatestGmailMessageTime3",  0, getApplicationContext());
 				    if ( utl.IsMeFullVersion(getApplicationContext()))
 				    PopulateGmailLabel("3");
-				    Preference EmailPref = (Preference)findPreference("listPref3");
+				    Preference EmailPref = findPreference("listPref3");
 				    EmailPref.setSummary(prefs.getString(key, ""));
 				    
 				    
@@ -1985,11 +1985,11 @@ public void previewmessageGmail(){
 				
 				    utl.setStringIntoShared("EmailAddress4", prefs.getString(key, ""), getApplicationContext());
 				    
-				    utl.setLongIntoShared("lastEmailChecked24",  (long) 0, getApplicationContext());
-				    utl.setLongIntoShared("getLatestGmailMessageTime4",  (long) 0, getApplicationContext());
+				    utl.setLongIntoShared("lastEmailChecked24",  0, getApplicationContext());
+				    utl.setLongIntoShared("getLatestGmailMessageTime4",  0, getApplicationContext());
 				    if ( utl.IsMeFullVersion(getApplicationContext()))
 				    PopulateGmailLabel("4");
-				    Preference EmailPref = (Preference)findPreference("listPref4");
+				    Preference EmailPref = findPreference("listPref4");
 				    EmailPref.setSummary(prefs.getString(key, ""));
 				    
 					 
@@ -2011,11 +2011,11 @@ public void previewmessageGmail(){
 				
 				    utl.setStringIntoShared("EmailAddress5", prefs.getString(key, ""), getApplicationContext());
 				    
-				    utl.setLongIntoShared("lastEmailChecked25",  (long) 0, getApplicationContext());
-				    utl.setLongIntoShared("getLatestGmailMessageTime5",  (long) 0, getApplicationContext());
+				    utl.setLongIntoShared("lastEmailChecked25",  0, getApplicationContext());
+				    utl.setLongIntoShared("getLatestGmailMessageTime5",  0, getApplicationContext());
 				    if ( utl.IsMeFullVersion(getApplicationContext()))
 				    PopulateGmailLabel("5");
-				    Preference EmailPref = (Preference)findPreference("listPref5");
+				    Preference EmailPref = findPreference("listPref5");
 				    EmailPref.setSummary(prefs.getString(key, ""));
 				    
 				    
@@ -2674,7 +2674,7 @@ public boolean CheckIfLiteVersionExists_2() {
   	  
   	
   	  Context ctx;
-  	  ctx= (Context)getApplicationContext();
+  	  ctx= getApplicationContext();
 
 		// The success toast shows only when at least one change requested a restart.
 		if (bStopAndStartService==true || bStopAndStartServiceInReal==true){

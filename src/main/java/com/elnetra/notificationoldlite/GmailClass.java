@@ -76,7 +76,7 @@ public class GmailClass extends AsyncTask<String, Void, ArrayList<MailEntry>> {
 	
 	public void sendback (ArrayList<MailEntry> result)
 	{
-		Iterator it = null;
+		Iterator<MailEntry> it = null;
 		try
 		{
 			it = result.iterator();
@@ -88,7 +88,7 @@ public class GmailClass extends AsyncTask<String, Void, ArrayList<MailEntry>> {
 		while(it.hasNext())
 		{
 	    	
-		    	 MailEntry ME = (MailEntry)it.next();
+		    	 MailEntry ME = it.next();
 	        
 	    	 // Format: "@" millis "@", then the sender between &c markers, the subject and summary
 	    	 // between &m markers, and the display date between &d markers.

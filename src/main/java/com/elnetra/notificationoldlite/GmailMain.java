@@ -30,7 +30,7 @@ public class GmailMain {
 	{
 		_context = mycontext;
 		// The default of 0 means that, until a value is stored, every feed entry counts as new.
-		lastEmailChecked = Long.valueOf(util.getLongFromShared("lastEmailChecked2", (long) 0, _context));
+		lastEmailChecked = util.getLongFromShared("lastEmailChecked2", 0, _context);
 		gmailtoken = token;
 	}
 	
