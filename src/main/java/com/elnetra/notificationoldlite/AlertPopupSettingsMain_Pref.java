@@ -376,7 +376,7 @@ public class AlertPopupSettingsMain_Pref extends PreferenceActivity  implements 
 		            return true;
 		        case R.id.text7:
 		        	  long TimeStamp = 1407073826074L;
-		              String Message1 = "@" + String.valueOf(TimeStamp) + 
+		              String Message1 = "@" + TimeStamp + 
 		          			"@&cDDSMSDD - NameHere" + 
 		          			"&c\n&mHey mate, what is the plan tonight, are we going to that place?&m" + 
 		          			"\n&d" + getDate(TimeStamp,"dd/MM/yyyy hh:mm aa") +
@@ -410,7 +410,7 @@ public void previewmessage(){
   	  long CurrentTimeStamp = System.currentTimeMillis();
   	  // Each field sits between a pair of the same marker (&c, &m, &d), after an @-delimited
   	  // timestamp. Keep each pair intact when editing the text.
-  	  String testmessage = "@@@@@" + String.valueOf(CurrentTimeStamp) + 
+  	  String testmessage = "@@@@@" + CurrentTimeStamp + 
   			"@&cDDEmailDD - Android " + 
   			"&c\n&mHi, How you doing?\n*This is a test message" + 
   			"&m\n&d" + getDate(CurrentTimeStamp,"dd/MM/yyyy hh:mm aa") +
@@ -434,7 +434,7 @@ public void previewmessageMissedCall(){
  */
 public void previewmessageSMS(){
 	  long TimeStamp = 1407073826074L;
-      String Message1 = "@" + String.valueOf(TimeStamp) + 
+      String Message1 = "@" + TimeStamp + 
   			"@&cDDSMSDD - NameHere" + 
   			"&c\n&mHello, This is a test message. You can reply back, call back or even add this into your calendar to action later - touch me to see options&m" + 
   			"\n&d" + getDate(TimeStamp,"dd/MM/yyyy hh:mm aa") +
@@ -2526,8 +2526,8 @@ public boolean CheckIfLiteVersionExists_2() {
          		 listPreferenceCategory2 = (ListPreferenceMultiSelect)findPreference("gmailLabel");
          	}
     		else{
-	    		listPreferenceCategory = (ListPreference)findPreference("listPref" + String.valueOf(i));
-	    		listPreferenceCategory2 = (ListPreferenceMultiSelect)findPreference("gmailLabel" + String.valueOf(i));
+	    		listPreferenceCategory = (ListPreference)findPreference("listPref" + i);
+	    		listPreferenceCategory2 = (ListPreferenceMultiSelect)findPreference("gmailLabel" + i);
     		}
     		listPreferenceCategory.setEnabled(false);
     		listPreferenceCategory2.setEnabled(false);
@@ -2551,8 +2551,8 @@ public boolean CheckIfLiteVersionExists_2() {
         		 listPreferenceCategory2 = (ListPreferenceMultiSelect)findPreference("gmailLabel");
         	}
     		else{
-    		     listPreferenceCategory = (ListPreference)findPreference("listPref" + String.valueOf(i));
-    		     listPreferenceCategory2 = (ListPreferenceMultiSelect)findPreference("gmailLabel" + String.valueOf(i));
+    		     listPreferenceCategory = (ListPreference)findPreference("listPref" + i);
+    		     listPreferenceCategory2 = (ListPreferenceMultiSelect)findPreference("gmailLabel" + i);
     		}
     		listPreferenceCategory.setEnabled(true);
     		listPreferenceCategory2.setEnabled(true);
@@ -2673,13 +2673,11 @@ public boolean CheckIfLiteVersionExists_2() {
     public void movetasktoback(){
   	  
   	
-  	  Context ctx;
-  	  ctx= getApplicationContext();
 
 		// The success toast shows only when at least one change requested a restart.
 		if (bStopAndStartService==true || bStopAndStartServiceInReal==true){
   		 
-  		 Toast.makeText(ctx, "Preference settings have been updated successfully",
+  		 Toast.makeText(getApplicationContext(), "Preference settings have been updated successfully",
 				   Toast.LENGTH_LONG).show();
   		 
 		  // The Gmail check is rerun only when the first account slot holds an address. The flag

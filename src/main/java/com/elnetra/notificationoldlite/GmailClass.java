@@ -92,7 +92,7 @@ public class GmailClass extends AsyncTask<String, Void, ArrayList<MailEntry>> {
 	        
 	    	 // Format: "@" millis "@", then the sender between &c markers, the subject and summary
 	    	 // between &m markers, and the display date between &d markers.
-	    	 String EmailMessage = "@"+String.valueOf(convertStringToMill(ME.getDateReceived()))+"@&c"+"DDEmailDD - " + ME.getFromName()+"("+ME.getFromEmail()+")&c"+"\n&m"+ME.getSubject()+"\n"+ME.getSummary() + "&m\n&d"+ getDate(convertStringToMill(ME.getDateReceived()), "dd/MM/yyyy hh:mm aa") + "&d";	        
+	    	 String EmailMessage = "@"+convertStringToMill(ME.getDateReceived())+"@&c"+"DDEmailDD - " + ME.getFromName()+"("+ME.getFromEmail()+")&c"+"\n&m"+ME.getSubject()+"\n"+ME.getSummary() + "&m\n&d"+ getDate(convertStringToMill(ME.getDateReceived()), "dd/MM/yyyy hh:mm aa") + "&d";	        
 	    	
 	    	
 	    	 ServiceScreenOn.msgGmail.add(EmailMessage);			 

@@ -113,9 +113,7 @@ public class GmailClassbyService {
 	        String matchedEntry = m.group(1);
 
 	    	      Pattern pattern = Pattern.compile("<modified>(.*)</modified>");
-	    	      Matcher matcher=null;
-	    	      
-	    	      matcher = pattern.matcher(matchedEntry);
+	    	      Matcher matcher = pattern.matcher(matchedEntry);
 	    	      // If an entry has no modified tag, dateRecieved keeps the previous entry's
 	    	      // value.
 	    	      while (matcher.find()) 
@@ -123,7 +121,7 @@ public class GmailClassbyService {
 	    	    	  dateRecieved=matcher.group(1);
 	    	      }
 		
-	    	      utl.toast_status("dateRecieved --- "+String.valueOf(convertStringToMill(dateRecieved)));
+	    	      utl.toast_status("dateRecieved --- "+convertStringToMill(dateRecieved));
 	    	      utl.toast_status("_LastEmailChecked at the time of checking email --- "+_LastEmailChecked);
 
 

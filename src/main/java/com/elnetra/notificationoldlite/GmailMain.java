@@ -76,11 +76,11 @@ public class GmailMain {
         } else {
             bNetworkOk = false;
         }
-        util.toast_status("bNetworkOk - " + String.valueOf(bNetworkOk));
+        util.toast_status("bNetworkOk - " + bNetworkOk);
         if (bNetworkOk == true){
     		//If the Api is greater than or 14 it can run on any device, em, model, version (greater than or = 14) which is Ice cream
             //If it isnt we will need to guarantee it doesnt crash so cut out anything thats less than 14
-            util.toast_status("currentapiVersion -" + String.valueOf(currentapiVersion));
+            util.toast_status("currentapiVersion -" + currentapiVersion);
 	        // Gmail runs only with an active connection and API level 14 or higher. Otherwise the
 	        // result is false.
 	        if (currentapiVersion >= 14)
@@ -170,7 +170,7 @@ public class GmailMain {
 	        
 	    	}
 	    
-            util.toast_status("***bnewEmail " + String.valueOf(bnewEmail));	
+            util.toast_status("***bnewEmail " + bnewEmail);	
 	    	if (bnewEmail == true)
 	    	{
 	    		getEmail();
@@ -220,7 +220,7 @@ public class GmailMain {
     		        else
     		        {
     		            // Slots 2 to 5 append their number, so 2 gives "gmailLabel2".
-    		            strGmailLabel = "gmailLabel" + String.valueOf(ServiceScreenOn.iWhoTriggeredITContentObserver);
+    		            strGmailLabel = "gmailLabel" + ServiceScreenOn.iWhoTriggeredITContentObserver;
     		        }
     		        
     				    //If we have a default gmail label we cant be just checking the inbox

@@ -87,7 +87,7 @@ public class GmailToken {
 							// An index n above 1 reads the key "EmailAddress" plus n, so 2 reads
 							// "EmailAddress2". An index of 1 or below reads "EmailAddress". The
 							// comparison ignores case.
-							UserEmailAddressValueStored = util.getStringFromShared("EmailAddress" + String.valueOf(ServiceScreenOn.iWhoTriggeredITContentObserver), "", ctx);
+							UserEmailAddressValueStored = util.getStringFromShared("EmailAddress" + ServiceScreenOn.iWhoTriggeredITContentObserver, "", ctx);
 						}
 						else
 						{
