@@ -16,6 +16,7 @@ import java.util.regex.Pattern;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -161,7 +162,7 @@ public class GmailClassbyService {
 	     
 	    // On a 401 the rejected token is passed to GmailToken.invalidatetoken. The response is
 	    // kept, so readMails still reads its body.
-	    if (response.getStatusLine().getStatusCode()==401)
+	    if (response.getStatusLine().getStatusCode()==HttpStatus.SC_UNAUTHORIZED)
 	    {
 	    	utl.personallogging("Gmail - Token Failed with Error message 401", _context);
 	    	

@@ -19,6 +19,7 @@ import java.util.regex.Pattern;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -360,7 +361,7 @@ public class GmailClassbyService_ReadGmails
 				
 				 // On a 401 the token is invalidated and a new one is requested. The response is
 				 // still kept, so readMails goes on to read that body.
-				 if (response.getStatusLine().getStatusCode() == 401){
+				 if (response.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED){
 					 // Using when there is an HTTP error in 401 coming 
 					 
 			         GmailToken gmailtoken = new GmailToken(_context);

@@ -83,7 +83,7 @@ public class GmailMain {
             util.toast_status("currentapiVersion -" + currentapiVersion);
 	        // Gmail runs only with an active connection and API level 14 or higher. Otherwise the
 	        // result is false.
-	        if (currentapiVersion >= 14)
+	        if (currentapiVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	             bFlagForResult = true;
 	        else
 	            bFlagForResult = false;

@@ -107,7 +107,7 @@ public class Utilities {
 	}
 	public boolean IsICSorAbove()
 	{
-		return Build.VERSION.SDK_INT >= 14;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
 	/**
