@@ -70,13 +70,14 @@ public class AlertPopupSettingsMain_Pref extends PreferenceActivity  implements 
 	 */
 	boolean bfirsttime=false;
 	/**
-	 * Set by changes that need a Gmail rerun. Consumed and cleared in movetasktoback.
+	 * Set by changes that need a Gmail rerun. Consumed and cleared in applychangesandfinish.
 	 */
-	boolean bStopAndStartService=false;
+	boolean bRunGmailCheck=false;
 	/**
-	 * Set by changes that need ServiceScreenOn started. Consumed and cleared in movetasktoback.
+	 * Set by changes that need ServiceScreenOn started. Consumed and cleared in
+	 * applychangesandfinish.
 	 */
-	boolean bStopAndStartServiceInReal=false;
+	boolean bStartService=false;
 	/**
 	 * Cleared when a ringtone or exclusion preference is clicked. Set back to true on any
 	 * preference change.
@@ -135,7 +136,7 @@ public class AlertPopupSettingsMain_Pref extends PreferenceActivity  implements 
 	        	
 	        	 // If the service has not reported itself started, it is started on exit. Any
 	        	 // exception while reading the flag is ignored and leaves the request unset.
-	        	 try {if (ServiceScreenOn.bServiceStarted==false) bStopAndStartServiceInReal=true;} catch (Exception ee){
+	        	 try {if (ServiceScreenOn.bServiceStarted==false) bStartService=true;} catch (Exception ee){
 	        	}
 	        	 
 		         EnableBroadcasts();
@@ -251,15 +252,15 @@ public class AlertPopupSettingsMain_Pref extends PreferenceActivity  implements 
         	 if (!utl.IsMeVersion2(getApplicationContext()) ){
 	        	 CheckBoxPreference ckboxPreferenceCategory = (CheckBoxPreference)findPreference("checkboxquiettime");
 				 ckboxPreferenceCategory.setEnabled(false);
-				 CheckBoxPreference ckboxPreferenceCategory_w = (CheckBoxPreference)findPreference("checkboxallowvibquiettime");
-				 ckboxPreferenceCategory_w.setEnabled(false);
+				 CheckBoxPreference ckboxPreferenceVibQuietTime = (CheckBoxPreference)findPreference("checkboxallowvibquiettime");
+				 ckboxPreferenceVibQuietTime.setEnabled(false);
 				 
-				 Preference ckboxPreferenceCategory_y = findPreference("customPrefStartTime");
-				 ckboxPreferenceCategory_y.setEnabled(false);
-				 Preference ckboxPreferenceCategory_z = findPreference("customPrefEndTime");
-				 ckboxPreferenceCategory_z.setEnabled(false);
-				 Preference ckboxPreferenceCategory_zz = findPreference("customPrefExclusion");
-				 ckboxPreferenceCategory_zz.setEnabled(false);
+				 Preference startTimePref = findPreference("customPrefStartTime");
+				 startTimePref.setEnabled(false);
+				 Preference endTimePref = findPreference("customPrefEndTime");
+				 endTimePref.setEnabled(false);
+				 Preference exclusionPref = findPreference("customPrefExclusion");
+				 exclusionPref.setEnabled(false);
         	 }
 		     
 		     ListPreference listPreferenceCategory = (ListPreference)findPreference("popupstyle");
@@ -1690,12 +1691,12 @@ public void previewmessageGmail(){
 	            // or off right away. It also requests a Gmail rerun only when the new value is
 	            // true.
 	            if (key.equals("checkboxsms")){ 
-	            	if (prefs.getBoolean(key, false)) bStopAndStartService = true; 
+	            	if (prefs.getBoolean(key, false)) bRunGmailCheck = true; 
 	       		 	if (prefs.getBoolean(key, false)==true) EnableBroadcastsSMS();
 	       		 	else DisableBroadcastsSMS();
 	       	 }
 	            if (key.equals("checkboxmissedcall")){ 
-	            	if (prefs.getBoolean(key, false)) bStopAndStartService = true; 
+	            	if (prefs.getBoolean(key, false)) bRunGmailCheck = true; 
 	       		 	if (prefs.getBoolean(key, false)==true)  EnableBroadcastsMissedCall();
 	       		 	else DisableBroadcastsMissedCall();
 	       	 }
@@ -1765,16 +1766,16 @@ public void previewmessageGmail(){
 	            }
 	           if (key.equals("notificationtype")){
 					
-				    Preference ListViewAnimationPref = findPreference("notificationtype");
-				    String animation = prefs.getString("notificationtype", "0");
+				    Preference NotificationTypePref = findPreference("notificationtype");
+				    String notificationtype = prefs.getString("notificationtype", "0");
 				    // Only 0 and 1 have names. Any other integer is shown as stored.
-				    switch (Integer.valueOf(animation)) {
-				    case 0: animation ="popup"; break;
-	                case 1: animation ="notification";break;
+				    switch (Integer.valueOf(notificationtype)) {
+				    case 0: notificationtype ="popup"; break;
+	                case 1: notificationtype ="notification";break;
 	               
 					
 				    }
-					ListViewAnimationPref.setSummary(animation);
+					NotificationTypePref.setSummary(notificationtype);
 				   
 	            }
 	           if (key.equals("bodyfontsize")){ 
@@ -1806,7 +1807,7 @@ public void previewmessageGmail(){
 	         // requests a Gmail rerun when leaving.
 	         if (key.startsWith("gmailLabel")){ 
 					
-			  bStopAndStartService = true;
+			  bRunGmailCheck = true;
 	           }
 	         // The master switch turns both broadcast receivers on or off. It also enables or
 	         // disables the Gmail, SMS and missed-call options to match.
@@ -1838,7 +1839,7 @@ public void previewmessageGmail(){
 	        			 EnableBroadcasts();
 	        			
 	        			 // The SMS and missed-call options come back in any case. Without Gmail support
-	        			 // nothing else does, and the service restart flag is left untouched.
+	        			 // nothing else does, and bRunGmailCheck is left untouched.
 	        			 if (!utl.IsMeVersion2(getApplicationContext())) { findPreference("checkboxmissedcall").setEnabled(true); findPreference("checkboxsms").setEnabled(true); }
 	        			 if (utl.IsICSorAbove()==false || AnyGmailAccounts()==false || utl.IsMeVersion2(getApplicationContext())) return;
 	        				 
@@ -1856,7 +1857,7 @@ public void previewmessageGmail(){
 	        		
 	        		 // Reached when switching off, or when switching on with Gmail available. It
 	        		 // requests a Gmail rerun on exit.
-	        		 bStopAndStartService = true;
+	        		 bRunGmailCheck = true;
 	           }
 	         
 	         if (key.equals("checkboxoverlockscreen")){ 
@@ -1888,7 +1889,7 @@ public void previewmessageGmail(){
 	    			 EnableGmailRelated();
 	    		 }
 	    		 
-				bStopAndStartService = true;
+				bRunGmailCheck = true;
 	        }
 			
 			 // Choosing an account for slot 2 copies it to "EmailAddress2". It also zeroes that
@@ -1923,7 +1924,7 @@ public void previewmessageGmail(){
 						
 					// A changed account requires ServiceScreenOn to be started again when leaving
 					// the screen.
-					bStopAndStartServiceInReal = true;
+					bStartService = true;
 		        }
 			// Slot 1 uses the unsuffixed keys "EmailAddress", "lastEmailChecked2" and
 			// "getLatestGmailMessageTime".
@@ -1950,7 +1951,7 @@ public void previewmessageGmail(){
 							} catch (Exception PMM) {
 
 							}
-					bStopAndStartServiceInReal = true;
+					bStartService = true;
 			    }
 			// Slot 3: same steps as slot 2, with the keys suffixed "3".
 			if (key.equals("listPref3")){ 
@@ -1976,7 +1977,7 @@ public void previewmessageGmail(){
 						} catch (Exception PMM) {
 
 						}
-				bStopAndStartServiceInReal = true;
+				bStartService = true;
 		        }
 			// Slot 4: same steps as slot 2, with the keys suffixed "4".
 			if (key.equals("listPref4")){ 
@@ -2002,7 +2003,7 @@ public void previewmessageGmail(){
 						} catch (Exception PMM) {
 
 						}
-				bStopAndStartServiceInReal = true;
+				bStartService = true;
 		        }
 			// Slot 5: same steps as slot 2, with the keys suffixed "5".
 			if (key.equals("listPref5")){ 
@@ -2029,7 +2030,7 @@ public void previewmessageGmail(){
 						} catch (Exception PMM) {
 
 						}
-				bStopAndStartServiceInReal = true;
+				bStartService = true;
 			}
 		 }		
 	   	
@@ -2601,7 +2602,7 @@ public boolean CheckIfLiteVersionExists_2() {
             // next press always leaves.
             if (bMessageShown==true){
 				   bReturn = true;
-            	   movetasktoback();
+            	   applychangesandfinish();
             	   
               
             }
@@ -2617,7 +2618,7 @@ public boolean CheckIfLiteVersionExists_2() {
         if (keyCode == KeyEvent.KEYCODE_HOME ) {
         	if (bMessageShown==true){
         		  bReturn = true;
-             	  movetasktoback();
+             	  applychangesandfinish();
              	 
                
         	}
@@ -2629,7 +2630,7 @@ public boolean CheckIfLiteVersionExists_2() {
         if (keyCode == KeyEvent.KEYCODE_POWER ) {
         	if (bMessageShown==true){
       		  bReturn = true;
-           	  movetasktoback();
+           	  applychangesandfinish();
            	  // Power and volume-down return at once. Back and home reach the same result through
            	  // the final return.
            	  return bReturn;
@@ -2644,7 +2645,7 @@ public boolean CheckIfLiteVersionExists_2() {
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN ) {
         	if (bMessageShown==true){
         		  bReturn = true;
-             	  movetasktoback();
+             	  applychangesandfinish();
              	  return bReturn;
                
         	}
@@ -2667,22 +2668,22 @@ public boolean CheckIfLiteVersionExists_2() {
      */
     boolean bMessageShown=false;
     /**
-     * Despite its name, this finishes the activity rather than moving the task back. It first acts
-     * on any restart requests collected while settings changed.
+     * Finishes the activity. It first acts on the Gmail check and service start requested while
+     * settings changed.
      */
-    public void movetasktoback(){
+    public void applychangesandfinish(){
   	  
   	
 
-		// The success toast shows only when at least one change requested a restart.
-		if (bStopAndStartService==true || bStopAndStartServiceInReal==true){
+		// The success toast shows only when at least one change requested either.
+		if (bRunGmailCheck==true || bStartService==true){
   		 
   		 Toast.makeText(getApplicationContext(), "Preference settings have been updated successfully",
 				   Toast.LENGTH_LONG).show();
   		 
 		  // The Gmail check is rerun only when the first account slot holds an address. The flag
 		  // is cleared either way.
-		  if (bStopAndStartService == true) {
+		  if (bRunGmailCheck == true) {
 			  // only when a first Gmail account is set up
 			  if (utl.getStringFromShared("EmailAddress", "",
 						getApplicationContext()).length() > 0 ) {
@@ -2690,13 +2691,13 @@ public boolean CheckIfLiteVersionExists_2() {
 					GmailMain gmailMain = new GmailMain(getApplicationContext(), "");
 					gmailMain.RunGmailTriggeredByAlarm();
 		      } 
-		      bStopAndStartService = false;
+		      bRunGmailCheck = false;
 		  }
 		  // ServiceScreenOn is started, and the flag is cleared so a later exit does not start it
 		  // again.
-		  if (bStopAndStartServiceInReal == true) {
+		  if (bStartService == true) {
 			  startService(new Intent(this, ServiceScreenOn.class));
-		      bStopAndStartServiceInReal=false;
+		      bStartService=false;
 		  }
   	   
   	  }
